@@ -37,7 +37,7 @@ public class PlayRivalsPluginTest
 	}
 
 	/** The text of the first "Object.Method" message that Unity received, waiting up to 5 s for it. */
-	static String received(String message) throws InterruptedException
+	public static String received(String message) throws InterruptedException
 	{
 		for (int i = 0; i < 500; i++, Thread.sleep(10))
 		{
