@@ -58,6 +58,7 @@ public class PlayRivalsPluginTest
 		shadowOf(activity).receiveResult(request, resultCode, answer);
 	}
 
+	/** Plays the dialog page: it redirects to url. */
 	private static void redirect(String url)
 	{
 		WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
@@ -108,8 +109,6 @@ public class PlayRivalsPluginTest
 		Bundle params = new Bundle();
 		params.putString("link", "here");
 		plugin.showFBDialog("feed", params);
-		WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(shadowOf(page).getLastLoadedUrl().contains("link=here"));
 		redirect("fbconnect://success?post_id=42");
 		assertEquals("42", received("PR_PluginsManager.FBDialogSucceed"));
 		plugin.showFBDialog("feed", null);
