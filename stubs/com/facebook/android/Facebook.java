@@ -15,9 +15,9 @@ import android.webkit.WebViewClient;
 
 public class Facebook
 {
-	public static final int AUTHORIZE_REQUEST = 32665;
-	public static final String DIALOG_URL = "https://m.facebook.com/dialog/";
-	public static final String REDIRECT_URI = "fbconnect://success";
+	private static final int AUTHORIZE_REQUEST = 32665;
+	private static final String DIALOG_URL = "https://m.facebook.com/dialog/";
+	private static final String REDIRECT_URI = "fbconnect://success";
 
 	private final String appId;
 	private String accessToken;
